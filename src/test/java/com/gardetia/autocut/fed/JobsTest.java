@@ -103,9 +103,7 @@ public class JobsTest {
 
     @Test
     public void encodeOpensTheEraserWithThePhoto() throws Exception {
-        File file = new File(context.getCacheDir(), "photo.png");
-        Files.write(file.toPath(), BitmapStore.encode(picture()));
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Uri.fromFile(savedPng());
         CuiActivity cui = start(CuiActivity.class,
                 new Intent(context, CuiActivity.class).setData(uri));
         ErsterActivity erster = start(ErsterActivity.class, next(cui));
@@ -217,11 +215,11 @@ public class JobsTest {
         smoge.findViewById(R.id.save).performClick();
         LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
         idle();
-        assertEquals(smoge.resultBitmap.getByteCount() / 2, dialog.progressBar.getMax());
-        assertTrue(dialog.progressBar.getProgress() > 0);
         Intent result = next(smoge);
         assertEquals(SvaessfulActivity.class.getName(), result.getComponent().getClassName());
         File file = new File(result.getData().getPath());
+        assertEquals(smoge.resultBitmap.getByteCount() / 2, dialog.progressBar.getMax());
+        assertEquals(file.length(), dialog.progressBar.getProgress());
         assertTrue(file.getParent().endsWith(context.getString(R.string.save_directory)));
         assertTrue(BitmapStore.decode(Files.readAllBytes(file.toPath())).sameAs(picture()));
         assertEquals(file.getPath(), shadowOf(context.getContentResolver()).getInsertStatements()
