@@ -8,7 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes to a file and tells its listener how many bytes have been written so far.
+ * Writes to a file and tells its listener how many bytes have been written so far. Bitmap.compress,
+ * its one writer, writes through write(byte[], int, int).
  */
 public final class ProgressOutputStream extends FileOutputStream {
     public ProgressListener listener;
@@ -16,18 +17,6 @@ public final class ProgressOutputStream extends FileOutputStream {
 
     public ProgressOutputStream(File file) throws FileNotFoundException {
         super(file);
-    }
-
-    @Override
-    public final void write(int b) throws IOException {
-        super.write(b);
-        written++;
-        listener.onProgress(written);
-    }
-
-    @Override
-    public final void write(byte[] b) throws IOException {
-        write(b, 0, b.length);
     }
 
     @Override
