@@ -2,11 +2,13 @@ package com.gardetia.autocut.bitmaptask;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.gardetia.autocut.fed.ErsterActivity;
 import com.gardetia.autocut.fed.SmogeActivity;
 import com.gardetia.autocut.hou.jav.LoadingDialog;
 import com.gardetia.autocut.hou.util.ActivityLauncher;
+import com.gardetia.autocut.photo.R;
 
 public final class ErasedBitmapLoadTask extends AsyncTask {
     final ErsterActivity activity;
@@ -40,14 +42,17 @@ public final class ErasedBitmapLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Boolean saved = (Boolean) result;
-        // Unboxing requires save to return a non-null Boolean. On failure the user stays here with
-        // no message.
+        // Unboxing requires save to return a non-null Boolean. On failure the user stays here and
+        // is told.
         if (saved) {
             Intent intent = new Intent(activity, SmogeActivity.class);
             // Stashes pendingBytes right before SmogeActivity is launched so it can pick them up.
             ActivityLauncher.stash(activity.pendingBytes);
             intent.setData(activity.resultUri);
             activity.launcher.launch(intent, true);
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.save_error),
+                    Toast.LENGTH_LONG).show();
         }
         dismissDialog();
         super.onPostExecute(saved);

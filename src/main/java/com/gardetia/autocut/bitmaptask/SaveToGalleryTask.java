@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.gardetia.autocut.fed.SmogeActivity;
 import com.gardetia.autocut.fed.SvaessfulActivity;
@@ -20,6 +21,7 @@ import com.gardetia.autocut.hou.util.ProgressOutputStream;
 import com.gardetia.autocut.photo.R;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class SaveToGalleryTask extends AsyncTask {
     final SmogeActivity activity;
@@ -78,17 +80,20 @@ public final class SaveToGalleryTask extends AsyncTask {
                     getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     (String) activity.getResources().getText(R.string.save_directory));
             // The result of mkdirs is not checked. If the directory is missing, opening the stream
-            // throws, the path stays null and no navigation happens.
+            // throws, the path stays null and the user is told instead of moving on.
             dir.mkdirs();
             File file = new File(dir, System.currentTimeMillis() + ".png");
             // The progress total is half the bitmap's byte count. A 4,000,000-byte bitmap gives a
             // bar maximum of 2,000,000.
             int bytes = activity.resultBitmap.getByteCount() / 2;
-            ProgressOutputStream out = new ProgressOutputStream(file);
-            out.listener = new ProgressForwarder(this, bytes);
-            activity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (ProgressOutputStream out = new ProgressOutputStream(file)) {
+                out.listener = new ProgressForwarder(this, bytes);
+                // compress returns false when a write fails, e.g. when storage runs out of space.
+                if (!activity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("The PNG was not written");
+                }
+                out.flush();
+            }
             ContentResolver resolver = activity.getContentResolver();
             ContentValues content = new ContentValues();
             content.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
@@ -125,6 +130,9 @@ public final class SaveToGalleryTask extends AsyncTask {
             intent.setData(Uri.parse(path));
             activity.launcher.launch(intent, true);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.save_error),
+                    Toast.LENGTH_LONG).show();
         }
         dismissProgress();
         super.onPostExecute(result);
