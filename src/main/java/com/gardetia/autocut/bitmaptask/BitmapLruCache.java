@@ -15,7 +15,6 @@ public final class BitmapLruCache extends LruCache {
 
     @Override
     protected final int sizeOf(Object key, Object value) {
-        Bitmap bitmap = (Bitmap) value;
-        return bitmap.getByteCount();
+        return ((Bitmap) value).getByteCount();
     }
 }

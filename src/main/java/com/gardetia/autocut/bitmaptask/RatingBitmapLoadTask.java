@@ -31,8 +31,7 @@ public final class RatingBitmapLoadTask extends AsyncTask {
      */
     private Bitmap loadBitmapTimed() {
         long time = System.currentTimeMillis();
-        byte[] bytes = activity.imageBytes;
-        Bitmap bitmap = BitmapBytesLoader.decode(bytes);
+        Bitmap bitmap = BitmapBytesLoader.decode(activity.imageBytes);
         waitAtLeast(System.currentTimeMillis() - time);
         return bitmap;
     }
@@ -41,9 +40,8 @@ public final class RatingBitmapLoadTask extends AsyncTask {
         long req = 500;
         if (millis < req) {
             try {
-                long delta = req - millis;
                 // An interrupt is swallowed and the wait simply ends early.
-                Thread.sleep(delta);
+                Thread.sleep(req - millis);
             } catch (InterruptedException e) {
                 // ignore
             }
@@ -63,12 +61,10 @@ public final class RatingBitmapLoadTask extends AsyncTask {
         }
         // With no bitmap or no result view there is nothing to show, so the activity closes.
         if (bitmap != null && activity.resultView != null) {
-            Context context = activity;
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             int count = preferences.getInt("KEY_OF_RATING_EVENT_COUNT", 0);
             boolean isDone = preferences.getBoolean("KEY_OF_RATING_IS_DONE", false);
             boolean isDenied = preferences.getBoolean("KEY_OF_RATING_IS_DENIED", false);
-            new StringBuilder("Rating : count:").append(count).append(", isDone:").append(isDone).append(", isDenied:").append(isDenied);
             // SaveToGalleryTask adds one to the count on each successful save. The prompt appears
             // from the fourth save on, until the user accepts or refuses.
             if (count >= 4 && !isDone && !isDenied) {
@@ -76,14 +72,14 @@ public final class RatingBitmapLoadTask extends AsyncTask {
                 // them fires per dialog.
                 final SharedPreferences.Editor editor = preferences.edit();
 
-                new AlertDialog.Builder(context)
-                        .setTitle(context.getText(R.string.rating_title))
-                        .setMessage(context.getText(R.string.rating_message))
-                        .setPositiveButton(context.getText(R.string.rating_ok),
-                                (d, w) -> acceptRating(editor, context, d, w))
-                        .setNeutralButton(context.getText(R.string.rating_later),
+                new AlertDialog.Builder(activity)
+                        .setTitle(activity.getText(R.string.rating_title))
+                        .setMessage(activity.getText(R.string.rating_message))
+                        .setPositiveButton(activity.getText(R.string.rating_ok),
+                                (d, w) -> acceptRating(editor, activity, d, w))
+                        .setNeutralButton(activity.getText(R.string.rating_later),
                                 (d, w) -> postponeRating(editor, d, w))
-                        .setNegativeButton(context.getText(R.string.ratinge_no),
+                        .setNegativeButton(activity.getText(R.string.ratinge_no),
                                 (d, w) -> denyRating(editor, d, w))
                         .setOnCancelListener(d -> resetEventCount(editor, d))
                         .show();

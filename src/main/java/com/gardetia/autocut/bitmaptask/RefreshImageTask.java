@@ -38,13 +38,12 @@ public final class RefreshImageTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Void nothing = (Void) result;
         // The eraser view may be null, so the redraw is skipped then. The dialog is dismissed
         // either way.
         if (activity.eraserView != null) {
             activity.eraserView.invalidate();
         }
         dismissDialog();
-        super.onPostExecute(nothing);
+        super.onPostExecute(result);
     }
 }

@@ -2,7 +2,6 @@ package com.gardetia.autocut.bitmaptask;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -39,7 +38,7 @@ public final class SaveToGalleryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] p1) {
-        return (saveImage());
+        return saveImage();
     }
 
     @Override
@@ -55,16 +54,15 @@ public final class SaveToGalleryTask extends AsyncTask {
         // already exist from onPreExecute.
         Integer[] nums = (Integer[]) values;
         super.onProgressUpdate(nums);
-        LoadingDialog progress = dialog;
         int step = nums[0];
         int count = nums[1];
         // The bar is hidden when the total is below 2. ProgressBar clamps a step above max to max.
         if (count < 2) {
-            progress.progressBar.setVisibility(View.INVISIBLE);
+            dialog.progressBar.setVisibility(View.INVISIBLE);
         } else {
-            progress.progressBar.setVisibility(View.VISIBLE);
-            progress.progressBar.setMax(count);
-            progress.progressBar.setProgress(step);
+            dialog.progressBar.setVisibility(View.VISIBLE);
+            dialog.progressBar.setMax(count);
+            dialog.progressBar.setProgress(step);
         }
 
     }
@@ -78,7 +76,7 @@ public final class SaveToGalleryTask extends AsyncTask {
         try {
             File dir = new File(Environment.
                     getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                    (String) activity.getResources().getText(R.string.save_directory));
+                    activity.getString(R.string.save_directory));
             // The result of mkdirs is not checked. If the directory is missing, opening the stream
             // throws, the path stays null and the user is told instead of moving on.
             dir.mkdirs();
@@ -99,7 +97,7 @@ public final class SaveToGalleryTask extends AsyncTask {
             content.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
             content.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
             // DATE_TAKEN uses the file's last-modified time in milliseconds.
-            content.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(file.lastModified()));
+            content.put(MediaStore.Images.ImageColumns.DATE_TAKEN, file.lastModified());
             content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             // DATA stores the absolute file path for the media index.
             content.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
@@ -111,8 +109,7 @@ public final class SaveToGalleryTask extends AsyncTask {
         // The rating event count grows only after the file is written and the media entry is
         // inserted. Any exception leaves path null and skips this.
         if (path != null) {
-            Context context = activity;
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             int count = 1 + preferences.getInt("KEY_OF_RATING_EVENT_COUNT", 0);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("KEY_OF_RATING_EVENT_COUNT", count);
