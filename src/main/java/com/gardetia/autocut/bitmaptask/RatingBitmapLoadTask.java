@@ -87,9 +87,9 @@ public final class RatingBitmapLoadTask extends AsyncTask {
             // The image fades in over 500 ms whether or not the rating prompt is shown.
             activity.resultView.setBitmap(bitmap);
             activity.resultView.invalidate();
-            ObjectAnimator tobe = ObjectAnimator.ofFloat(activity.resultView, View.ALPHA, 0, 1);
-            tobe.setDuration(500);
-            tobe.start();
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(activity.resultView, View.ALPHA, 0, 1);
+            alpha.setDuration(500);
+            alpha.start();
         } else {
             activity.finish();
         }

@@ -30,14 +30,14 @@ public final class SaveToGalleryTask extends AsyncTask {
         this.activity = activity;
     }
 
-    private void dismissProgress() {
+    private void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
     @Override
-    protected Object doInBackground(Object[] p1) {
+    protected Object doInBackground(Object[] params) {
         return saveImage();
     }
 
@@ -55,20 +55,20 @@ public final class SaveToGalleryTask extends AsyncTask {
         Integer[] nums = (Integer[]) values;
         super.onProgressUpdate(nums);
         int step = nums[0];
-        int count = nums[1];
+        int total = nums[1];
         // The bar is hidden when the total is below 2. ProgressBar clamps a step above max to max.
-        if (count < 2) {
+        if (total < 2) {
             dialog.progressBar.setVisibility(View.INVISIBLE);
         } else {
             dialog.progressBar.setVisibility(View.VISIBLE);
-            dialog.progressBar.setMax(count);
+            dialog.progressBar.setMax(total);
             dialog.progressBar.setProgress(step);
         }
 
     }
 
-    public void reportProgress(int step, int count) {
-        publishProgress(new Integer[]{step, count});
+    public void reportProgress(int step, int total) {
+        publishProgress(new Integer[]{step, total});
     }
 
     private String saveImage() {
@@ -83,9 +83,9 @@ public final class SaveToGalleryTask extends AsyncTask {
             File file = new File(dir, System.currentTimeMillis() + ".png");
             // The progress total is half the bitmap's byte count. A 4,000,000-byte bitmap gives a
             // bar maximum of 2,000,000.
-            int bytes = activity.resultBitmap.getByteCount() / 2;
+            int total = activity.resultBitmap.getByteCount() / 2;
             try (ProgressOutputStream out = new ProgressOutputStream(file)) {
-                out.listener = new ProgressForwarder(this, bytes);
+                out.listener = new ProgressForwarder(this, total);
                 // compress returns false when a write fails, e.g. when storage runs out of space.
                 if (!activity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     throw new IOException("The PNG was not written");
@@ -131,7 +131,7 @@ public final class SaveToGalleryTask extends AsyncTask {
             Toast.makeText(activity, activity.getString(R.string.save_error),
                     Toast.LENGTH_LONG).show();
         }
-        dismissProgress();
+        dismissDialog();
         super.onPostExecute(result);
     }
 }
