@@ -1,6 +1,7 @@
 package com.gardetia.autocut.bitmaptask;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 
@@ -47,7 +48,7 @@ public final class CacheBitmapLoadTask extends AsyncTask {
             activity.bitmapCache.put(cacheKey, bitmap);
             // CLEAR empties the canvas to transparent first, so transparent pixels of the new
             // bitmap don't show the previous image.
-            activity.canvas.drawColor(0xFF000000, PorterDuff.Mode.CLEAR);
+            activity.canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
             activity.canvas.drawBitmap(bitmap, 0, 0, null);
             activity.imageView.invalidate();
             // Moves the first entry of keys to the front of recent. keys must be non-empty here or
